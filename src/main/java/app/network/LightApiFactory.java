@@ -1,0 +1,21 @@
+package app.network;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for ApiHolder.lightApiLazy. The cast assumes the BasicClientConfig service
+ * implements CardApi.
+ */
+public final class LightApiFactory extends Lambda<CardApi> implements Function0<CardApi> {
+    public static final LightApiFactory INSTANCE = new LightApiFactory();
+
+    public LightApiFactory() {
+        super(0);
+    }
+
+    @Override
+    public CardApi invoke() {
+        return (CardApi) BasicClientConfig.Holder.getInstance().getService();
+    }
+}
