@@ -44,8 +44,8 @@ public final class BasicClientConfig extends BaseClientConfig {
         LoggingInterceptor logging = new LoggingInterceptor.Builder().build();
         Intrinsics.checkNotNull(logging);
         // Logging is followed by CommonInterceptor, the same relative order as FullClientConfig.
-        builder.c(logging);
-        builder.c(new CommonInterceptor());
+        builder.addInterceptor(logging);
+        builder.addInterceptor(new CommonInterceptor());
         // Factory and trust manager come from the shared SslConfig, so they stay the pair OkHttp's
         // sslSocketFactory expects.
         SSLSocketFactory sSLSocketFactory = SslConfig.getInstance().getSslSocketFactory();
@@ -54,9 +54,9 @@ public final class BasicClientConfig extends BaseClientConfig {
         DefaultHostnameVerifier hostnameVerifier = SslConfig.getInstance().getHostnameVerifier();
         builder.hostnameVerifier(hostnameVerifier);
         // These three 30-second settings match FullClientConfig's.
-        builder.k(30, TimeUnit.SECONDS);
-        builder.j0(30, TimeUnit.SECONDS);
-        builder.R0(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
 
         return builder;
     }

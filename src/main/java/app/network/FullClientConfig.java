@@ -45,10 +45,10 @@ public final class FullClientConfig extends BaseClientConfig {
         LoggingInterceptor logging = new LoggingInterceptor.Builder().build();
         // CardInterceptor is the only step here that BasicClientConfig lacks. The relative order
         // of the logging and CommonInterceptor calls matches it.
-        builder.c(new CardInterceptor());
+        builder.addInterceptor(new CardInterceptor());
         Intrinsics.checkNotNull(logging);
-        builder.c(logging);
-        builder.c(new CommonInterceptor());
+        builder.addInterceptor(logging);
+        builder.addInterceptor(new CommonInterceptor());
         // Factory and trust manager both come from the one SslConfig, so they stay a matching pair
         // as sslSocketFactory requires.
         SSLSocketFactory sSLSocketFactory = SslConfig.getInstance().getSslSocketFactory();
@@ -57,9 +57,9 @@ public final class FullClientConfig extends BaseClientConfig {
         DefaultHostnameVerifier hostnameVerifier = SslConfig.getInstance().getHostnameVerifier();
         builder.hostnameVerifier(hostnameVerifier);
         // These three 30-second settings match BasicClientConfig's.
-        builder.k(30L, TimeUnit.SECONDS);
-        builder.j0(30L, TimeUnit.SECONDS);
-        builder.R0(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
 
         return builder;
     }

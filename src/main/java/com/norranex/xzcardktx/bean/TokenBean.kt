@@ -1,0 +1,3 @@
+package com.norranex.xzcardktx.bean
+
+data class TokenBean(val token: String)
