@@ -60,10 +60,16 @@ public final class CardServer {
 
     private static final class Failure extends Exception {
         final int code;
+        final int status;
 
-        Failure(int code, String message) {
+        Failure(int code, String message, int status) {
             super(message);
             this.code = code;
+            this.status = status;
+        }
+
+        Failure(int code, String message) {
+            this(code, message, 200);
         }
     }
 
@@ -75,7 +81,7 @@ public final class CardServer {
             answer = "{\"code\":200,\"msg\":\"success\",\"data\":" + route(exchange, path) + "}";
         } catch (Failure failure) {
             answer = "{\"code\":" + failure.code + ",\"msg\":" + quote(failure.getMessage()) + "}";
-            status = failure.getMessage().startsWith("No such path") ? 404 : 200;
+            status = failure.status;
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -134,7 +140,7 @@ public final class CardServer {
                 upload(exchange, body, "photo");
                 return quote("ORD" + System.currentTimeMillis() + (int) (Math.random() * 1000));
             default:
-                throw new Failure(404, "No such path: " + path);
+                throw new Failure(404, "No such path: " + path, 404);
         }
     }
 
@@ -170,11 +176,12 @@ public final class CardServer {
         if (side.equals("photo") && !(sides.containsKey("front") && sides.containsKey("back"))) {
             throw new Failure(409, "Upload both sides of the card first");
         }
-        if (parts.getOrDefault("", "").isEmpty()) {
+        int size = parts.getOrDefault("", "").length();
+        if (size == 0) {
             throw new Failure(400, "The image is empty");
         }
-        sides.put(side, parts.get("").length());
-        return String.valueOf(parts.get("").length());
+        sides.put(side, size);
+        return String.valueOf(size);
     }
 
     private static String quote(String text) {
