@@ -11,7 +11,7 @@ import javax.net.ssl.TrustManager;
  * client configs.
  */
 public final class SslConfig {
-    public static SslConfig instance;
+    public static volatile SslConfig instance;
 
     public DefaultTrustManager trustManager;
 
