@@ -4,8 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for ApiHolder.cardApiLazy. The cast assumes the FullClientConfig service
- * implements CardApi.
+ * Lazy initializer for ApiHolder.cardApiLazy. It hands out the FullClientConfig service.
  */
 public final class CardApiFactory extends Lambda<CardApi> implements Function0<CardApi> {
     public static final CardApiFactory INSTANCE = new CardApiFactory();
@@ -16,6 +15,6 @@ public final class CardApiFactory extends Lambda<CardApi> implements Function0<C
 
     @Override
     public CardApi invoke() {
-        return (CardApi) FullClientConfig.Holder.getInstance().getService();
+        return FullClientConfig.Holder.getInstance().getService();
     }
 }

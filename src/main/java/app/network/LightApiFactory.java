@@ -4,8 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for ApiHolder.lightApiLazy. The cast assumes the BasicClientConfig service
- * implements CardApi.
+ * Lazy initializer for ApiHolder.lightApiLazy. It hands out the BasicClientConfig service.
  */
 public final class LightApiFactory extends Lambda<CardApi> implements Function0<CardApi> {
     public static final LightApiFactory INSTANCE = new LightApiFactory();
@@ -16,6 +15,6 @@ public final class LightApiFactory extends Lambda<CardApi> implements Function0<
 
     @Override
     public CardApi invoke() {
-        return (CardApi) BasicClientConfig.Holder.getInstance().getService();
+        return BasicClientConfig.Holder.getInstance().getService();
     }
 }

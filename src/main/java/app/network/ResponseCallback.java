@@ -21,8 +21,7 @@ public final class ResponseCallback implements Callback<Object> {
 
     @Override
     public void onFailure(@NotNull Call<Object> call, @NotNull Throwable t) {
-        Throwable handled = t;
-        deferred.completeExceptionally(handled);
+        deferred.completeExceptionally(t);
     }
 
     @Override

@@ -24,8 +24,7 @@ public final class ResultCallback implements Callback<Object> {
 
     @Override
     public void onFailure(@NotNull Call<Object> call, @NotNull Throwable t) {
-        Throwable handled = t;
-        deferred.completeExceptionally(handled);
+        deferred.completeExceptionally(t);
     }
 
     @Override
