@@ -14,7 +14,6 @@ import javax.net.ssl.SSLSocketFactory;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
@@ -42,15 +41,14 @@ public final class BasicClientConfig extends BaseClientConfig {
     @NotNull
     public final OkHttpClient.Builder configureClient(@NotNull OkHttpClient.Builder builder) {
         LoggingInterceptor logging = new LoggingInterceptor.Builder().build();
-        Intrinsics.checkNotNull(logging);
         // Logging is followed by CommonInterceptor, the same relative order as FullClientConfig.
         builder.addInterceptor(logging);
         builder.addInterceptor(new CommonInterceptor());
         // Factory and trust manager come from the shared SslConfig, so they stay the pair OkHttp's
         // sslSocketFactory expects.
-        SSLSocketFactory sSLSocketFactory = SslConfig.getInstance().getSslSocketFactory();
+        SSLSocketFactory sslSocketFactory = SslConfig.getInstance().getSslSocketFactory();
         DefaultTrustManager trustManager = SslConfig.getInstance().getX509TrustManager();
-        builder.sslSocketFactory(sSLSocketFactory, trustManager);
+        builder.sslSocketFactory(sslSocketFactory, trustManager);
         DefaultHostnameVerifier hostnameVerifier = SslConfig.getInstance().getHostnameVerifier();
         builder.hostnameVerifier(hostnameVerifier);
         // These three 30-second settings match FullClientConfig's.

@@ -15,7 +15,6 @@ import javax.net.ssl.SSLSocketFactory;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
@@ -46,14 +45,13 @@ public final class FullClientConfig extends BaseClientConfig {
         // CardInterceptor is the only step here that BasicClientConfig lacks. The relative order
         // of the logging and CommonInterceptor calls matches it.
         builder.addInterceptor(new CardInterceptor());
-        Intrinsics.checkNotNull(logging);
         builder.addInterceptor(logging);
         builder.addInterceptor(new CommonInterceptor());
         // Factory and trust manager both come from the one SslConfig, so they stay a matching pair
         // as sslSocketFactory requires.
-        SSLSocketFactory sSLSocketFactory = SslConfig.getInstance().getSslSocketFactory();
+        SSLSocketFactory sslSocketFactory = SslConfig.getInstance().getSslSocketFactory();
         DefaultTrustManager trustManager = SslConfig.getInstance().getX509TrustManager();
-        builder.sslSocketFactory(sSLSocketFactory, trustManager);
+        builder.sslSocketFactory(sslSocketFactory, trustManager);
         DefaultHostnameVerifier hostnameVerifier = SslConfig.getInstance().getHostnameVerifier();
         builder.hostnameVerifier(hostnameVerifier);
         // These three 30-second settings match BasicClientConfig's.
