@@ -38,13 +38,13 @@ public final class DefaultTrustManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] x509Certificates, String str) throws CertificateException {
-        delegate.checkClientTrusted(x509Certificates, str);
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        delegate.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] x509Certificates, String str) throws CertificateException {
-        delegate.checkServerTrusted(x509Certificates, str);
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        delegate.checkServerTrusted(chain, authType);
     }
 
     @Override
