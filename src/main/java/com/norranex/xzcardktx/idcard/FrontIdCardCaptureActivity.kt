@@ -71,7 +71,7 @@ internal class FrontIdCardCaptureActivity : BaseActivity<EmptyVm, ActivityFrontI
     var captureMode: Int = 2
 
 
-    private val mRequestStoragePermissions = registerForActivityResult(
+    private val mRequestPermissions = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions: Map<String, Boolean> ->
         if (permissions.entries.all { it.value }) {
@@ -140,7 +140,7 @@ internal class FrontIdCardCaptureActivity : BaseActivity<EmptyVm, ActivityFrontI
                 }
             }
         } else {
-            mRequestStoragePermissions.launch(requiredPermissions)
+            mRequestPermissions.launch(requiredPermissions)
         }
 
 
